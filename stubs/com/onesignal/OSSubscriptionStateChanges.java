@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the OneSignal SDK's subscription change: the state before and after.
+ */
+package com.onesignal;
+
+public class OSSubscriptionStateChanges {
+	private final OSSubscriptionState from;
+	private final OSSubscriptionState to;
+
+	OSSubscriptionStateChanges(OSSubscriptionState from, OSSubscriptionState to) {
+		this.from = from;
+		this.to = to;
+	}
+
+	public OSSubscriptionState getFrom() {
+		return from;
+	}
+
+	public OSSubscriptionState getTo() {
+		return to;
+	}
+}

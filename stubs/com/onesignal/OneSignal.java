@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.UUID;
 
 public class OneSignal {
@@ -169,21 +170,16 @@ public class OneSignal {
 	 * Checks the notification as the service would: it needs "contents" and "include_player_ids".
 	 */
 	public static void postNotification(String json, PostNotificationResponseHandler handler) {
-		JSONObject response = new JSONObject();
+		JSONObject response;
 		try {
-			try {
-				JSONObject notification = new JSONObject(json);
-				if (!notification.has("contents") || !notification.has("include_player_ids")) {
-					response.put("errors", "Notification needs contents and include_player_ids");
-				} else {
-					response.put("id", UUID.randomUUID().toString());
-					response.put("recipients", notification.getJSONArray("include_player_ids").length());
-				}
-			} catch (JSONException e) {
-				response.put("errors", "Notification is not valid JSON: " + e.getMessage());
-			}
+			JSONObject notification = new JSONObject(json);
+			if (!notification.has("contents") || !notification.has("include_player_ids"))
+				response = new JSONObject(Map.of("errors", "Notification needs contents and include_player_ids"));
+			else
+				response = new JSONObject(Map.of("id", UUID.randomUUID().toString(),
+						"recipients", notification.getJSONArray("include_player_ids").length()));
 		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+			response = new JSONObject(Map.of("errors", "Notification is not valid: " + e.getMessage()));
 		}
 		if (handler == null)
 			return;

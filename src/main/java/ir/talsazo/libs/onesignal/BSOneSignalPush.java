@@ -51,7 +51,9 @@ public class BSOneSignalPush {
 		action = pusch.getAction();
 
 		try {
-			JSONObject data = new JSONObject(pusch.getStringExtra("notification"));
+			String notification = pusch.getStringExtra("notification");
+			if (notification == null) throw new JSONException("No notification extra");
+			JSONObject data = new JSONObject(notification);
 			
 			actionSelectedId = data.optString("actionSelectedId", DEFAULT_ACTION_SELECTED);
 			additionalData = data.optString("additionalData", "");

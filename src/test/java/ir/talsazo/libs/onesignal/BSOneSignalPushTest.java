@@ -106,6 +106,10 @@ public class BSOneSignalPushTest {
 		assertEquals("", push.getAdditionalData());
 		assertEquals(-2, push.getLockScreenVisibility());
 		assertEquals(0, push.getActionButtons().getSize());
+
+		push = new BSOneSignalPush();
+		push.Initialize(new Intent(BSOneSignalPush.ACTION_BACKGROUND_DATA));
+		assertEquals(BSOneSignalPush.ACTION_BACKGROUND_DATA, push.getAction());
 	}
 
 	private BSOneSignalPush readBroadcast() {

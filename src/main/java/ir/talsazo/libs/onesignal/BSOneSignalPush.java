@@ -46,12 +46,12 @@ public class BSOneSignalPush {
 	 * Expects an intent from the BSApplication broadcasts; a missing notification extra ends in
 	 * the JSONException branch.
 	 */
-	public void Initialize(Intent pusch) {
+	public void Initialize(Intent intent) {
 		// N: The broadcast action
-		action = pusch.getAction();
+		action = intent.getAction();
 
 		try {
-			String notification = pusch.getStringExtra("notification");
+			String notification = intent.getStringExtra("notification");
 			if (notification == null) throw new JSONException("No notification extra");
 			JSONObject data = new JSONObject(notification);
 			
@@ -86,8 +86,7 @@ public class BSOneSignalPush {
 				JSONArray buttons = data.getJSONArray("actionButtons");
 				
 				for (int i = 0; i < buttons.length(); i++) {
-					JSONObject b = buttons.getJSONObject(i);
-					actionButtons.Add(new ActionButton(b));
+					actionButtons.Add(new ActionButton(buttons.getJSONObject(i)));
 				}
 			}
 		} catch (JSONException e) {

@@ -221,7 +221,7 @@ public class BSOneSignal {
 	 * @param keys a list of the key values to be deleted from the OneSignal server; non-string items are converted to strings
 	 */
 	public void DeleteTags(List keys) {
-		Collection keysToSend = new ArrayList<String>();
+		Collection<String> keysToSend = new ArrayList<String>();
 
 		// Null items become the string "null" through String.valueOf.
 		for (int i = 0; i < keys.getSize(); i++) {
@@ -232,8 +232,7 @@ public class BSOneSignal {
 				keysToSend.add((String)keyObject);
 			}
 			else {
-				String key = String.valueOf(keyObject);
-				keysToSend.add(key);
+				keysToSend.add(String.valueOf(keyObject));
 			}
 
 		}

@@ -15,18 +15,13 @@ public class BSPermissionStateChanges {
 		return to;
 	}
 	
-	private BSPermissionState to;
+	private BSPermissionState to = new BSPermissionState();
 
 	public BSPermissionState getFrom() {
 		return from;
 	}
 	
 	private BSPermissionState from = new BSPermissionState();
-
-
-	{
-		to = new BSPermissionState();
-	}
 
 	/**
 	 * Nested form is {"from":{"enabled":..},"to":{"enabled":..}}.

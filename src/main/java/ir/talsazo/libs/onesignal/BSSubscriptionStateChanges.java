@@ -4,18 +4,14 @@ import anywheresoftware.b4a.BA;
 
 import org.json.JSONObject;
 
+/**
+ * Both states start as fresh objects, so the getters never return null here.
+ */
 @BA.ShortName("BSSubscriptionStateChanges")
 public class BSSubscriptionStateChanges {
 
-    private BSSubscriptionState to;
+    private BSSubscriptionState to = new BSSubscriptionState();
     private BSSubscriptionState from = new BSSubscriptionState();
-
-    /**
-     * Both states start as fresh objects, so the getters never return null here.
-     */
-    public BSSubscriptionStateChanges() {
-        to = new BSSubscriptionState();
-    }
 
     public BSSubscriptionState getTo() {
         return to;
